@@ -1,0 +1,10 @@
+package it.solvenor.myfamilypet;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a compile-time string constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="dbn.myfamily.permission.C2D_MESSAGE";
+    }
+}
