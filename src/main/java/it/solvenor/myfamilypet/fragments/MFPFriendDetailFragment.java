@@ -129,7 +129,7 @@ public class MFPFriendDetailFragment extends Fragment {
         if (mFriend.getImagePath() != null) {
             // Corner radius is 80 px with a 2 px margin.
             Transformation transformation = new RoundedCornersTransformation(80, 2);
-            Picasso.with(getActivity()).load("https://media.example/Content/Uploads/" + mFriend.getImagePath()).transform(transformation).into(imageView);
+            Picasso.with(getActivity()).load(MFPHelper.IMG_BASE_URL + mFriend.getImagePath()).transform(transformation).into(imageView);
         }
 
         return viewGroup;

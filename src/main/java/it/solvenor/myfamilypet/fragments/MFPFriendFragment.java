@@ -335,7 +335,7 @@ public class MFPFriendFragment extends Fragment {
             Transformation transformation = new RoundedCornersTransformation(80, 2);
             Picasso
                     .with(getActivity())
-                    .load("https://images.example/Content/Uploads/" + mFriend.getImagePath())
+                    .load(MFPHelper.IMG_BASE_URL + mFriend.getImagePath())
                     .transform(transformation)
                     .into(mImageView);
         }

@@ -49,7 +49,8 @@ public class MFPHelper {
 
     private static final String TAG = "MFPHelper";
 
-    public static final String IMG_BASE_URL = "https://www.petstore.example/Plugins/PetId/Content/Uploads/";
+    // The system property mfp.imgBaseUrl points the photos at another server (the stand-in in stubs/).
+    public static final String IMG_BASE_URL = System.getProperty("mfp.imgBaseUrl", "https://www.petstore.example/Plugins/PetId/Content/Uploads/");
 
     // PERMESSI
     public static final String[] IO_REQUIRED_PERMISSIONS = new String[]{

@@ -52,7 +52,8 @@ import retrofit2.http.Part;
 
 public class MFPSyncManager {
 
-    private static final String BASE_URL = "https://www.petregistry.example/Plugins/";
+    // The system property mfp.baseUrl points the app at another backend (the stand-in in stubs/).
+    private static final String BASE_URL = System.getProperty("mfp.baseUrl", "https://www.petregistry.example/Plugins/");
     private static MFPSyncManager _syncManager = new MFPSyncManager();
     private CookieManager mCookieManager;
     private MFPRestService mService;
@@ -670,7 +671,7 @@ public class MFPSyncManager {
             @Override
             public void onResponse(Call<List<MFPFriend>> call, retrofit2.Response<List<MFPFriend>> response) {
                 MFPHelper.friends = response.body();
-                listener.onLoginResponse(true);
+                listener.onLoginResponse(response.isSuccessful());
             }
 
             @Override
