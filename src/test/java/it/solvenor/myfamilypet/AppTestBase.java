@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started once in this process; the
@@ -104,6 +105,27 @@ public abstract class AppTestBase {
             }
         });
         return home;
+    }
+
+    /** Taps a view of the home screen and waits until the frame shows a fragment of the given class. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T tapAndWaitFor(final Activity home, int viewId, final Class<T> fragmentClass) throws Exception {
+        home.findViewById(viewId).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragmentClass.isInstance(home.getFragmentManager().findFragmentById(R.id.frameLayout));
+            }
+        });
+        return (T) home.getFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** Waits for the newest toast to show the given text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     protected static List<String> rowTexts(RecyclerView list) {

@@ -326,7 +326,7 @@ public class MFPSyncManager {
                     listener.onRegisterUser(true, null);
                 }
                 else{
-                    listener.onRegisterUser(true, response.body().get("Errors").getAsJsonArray().get(0).getAsString());
+                    listener.onRegisterUser(false, response.body().get("Errors").getAsJsonArray().get(0).getAsString());
                 }
             }
 
