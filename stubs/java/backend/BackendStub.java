@@ -108,6 +108,11 @@ public class BackendStub {
         return petsOf(findUser(email));
     }
 
+    /** Saves a pet for a user as the Save call does. */
+    public synchronized void addPet(String email, JsonObject pet) {
+        savePet(findUser(email), pet);
+    }
+
     public synchronized List<JsonObject> resellerRequests() {
         return new ArrayList<>(resellerRequests);
     }

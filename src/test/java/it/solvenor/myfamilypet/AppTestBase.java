@@ -101,7 +101,8 @@ public abstract class AppTestBase {
         final MFPHomeActivity home = Robolectric.buildActivity(MFPHomeActivity.class, intent).setup().get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return MFPHelper.activeUser != null && MFPHelper.catBloodTypes.size() > 0;
+                return MFPHelper.activeUser != null && MFPHelper.dogSpecies.size() > 0 && MFPHelper.catSpecies.size() > 0
+                        && MFPHelper.dogBloodTypes.size() > 0 && MFPHelper.catBloodTypes.size() > 0;
             }
         });
         return home;

@@ -237,6 +237,8 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
             case "MFPFriendsListFragment":
 
+                // A new pet: the delete button of its empty form must not reach the pet last opened.
+                mActiveFriend = null;
                 showFriendFragment(null);
                 break;
 
@@ -248,9 +250,9 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
                         .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // mActiveFriend is set only by onFriendSelected and is never
-                                // cleared, so this deletes the friend last picked in the list.
-                                // With no pick, the dialog just closes.
+                                // mActiveFriend is the friend last picked in the list, cleared
+                                // when the form opens for a new pet. With none, the dialog just
+                                // closes.
                                 if (mActiveFriend != null) {
 
                                     MFPSyncManager.sharedInstance().deleteFriend(mActiveFriend, new MFPSyncManager.MFPCallbackListener() {
@@ -439,7 +441,8 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
     @Override
     public void onFriendSelected(MFPFriend item) {
 
-        // Kept so the delete action on the friend form knows which friend to remove.
+        // Kept so the delete action on the friend form knows which friend to remove. Cleared when
+        // the form opens for a new pet.
         mActiveFriend = item;
         showFriendDetailFragment(item);
     }

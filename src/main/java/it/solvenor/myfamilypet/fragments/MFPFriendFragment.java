@@ -592,8 +592,7 @@ public class MFPFriendFragment extends Fragment {
     }
 
     /**
-     * Grooming alerts are type 6 when picked. The remove handler here clears the name field just
-     * before the button's wrapper.
+     * Grooming alerts are type 6.
      */
     private void bindAddToelettatura(final Button btn) {
         btn.setOnClickListener(new View.OnClickListener() {
@@ -626,16 +625,13 @@ public class MFPFriendFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Alert alert = null;
-                ViewGroup parent = (ViewGroup) (btn.getParent().getParent());
-                EditText editText = (EditText) parent.getChildAt(parent.indexOfChild((View) btn.getParent()) - 1);
                 for (Alert a : mFriend.getDetails().getAlerts()) {
-                    if (a.getAlertDate().equals(MFPHelper.restoreDate(btn.getText().toString())) && a.getIdAlertType() == 4 && a.getName().equals(editText.getText().toString())) {
+                    if (a.getAlertDate().equals(MFPHelper.restoreDate(btn.getText().toString())) && a.getIdAlertType() == 6) {
                         alert = a;
                     }
                 }
                 mFriend.getDetails().getAlerts().remove(alert);
                 btn.setText(R.string.add);
-                editText.setText(null);
             }
         });
     }
@@ -1112,7 +1108,8 @@ public class MFPFriendFragment extends Fragment {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Do something with the date chosen by the user
-            String stringDate = year + "-" + (month + 1) + "-" + day;
+            // Month and day take two digits, as restoreDate writes the dates that the buttons look up.
+            String stringDate = String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd");
             Date date = null;
             try {

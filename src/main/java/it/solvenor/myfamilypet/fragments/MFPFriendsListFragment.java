@@ -37,8 +37,8 @@ public class MFPFriendsListFragment extends Fragment {
     public MFPFriendsListFragment() {}
 
     /**
-     * The list and listener are set on fields, not in arguments. The passed list object backs the
-     * first adapter.
+     * The list and listener are set on fields, not in arguments. Each view shows MFPHelper.friends,
+     * the list that the app fetched last.
      */
     public static MFPFriendsListFragment newInstance(List<MFPFriend> values, OnFriendsListInteractionListener listener) {
         MFPFriendsListFragment theFragment = new MFPFriendsListFragment();
@@ -87,6 +87,9 @@ public class MFPFriendsListFragment extends Fragment {
         // because a refresh cannot fire before this method returns.
         mReciclerView = (RecyclerView) view.findViewById(R.id.friendsList);
         mReciclerView.setLayoutManager(new LinearLayoutManager(context));
+        // A save on the friend form fetches the friends again into a new MFPHelper.friends list and
+        // pops back here, re-creating this view: it shows that list, the one just fetched.
+        theFriends = MFPHelper.friends;
         mReciclerView.setAdapter(new MFPFriendRecyclerViewAdapter(theFriends, mListener));
 
         return view;
