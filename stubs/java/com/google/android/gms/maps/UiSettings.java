@@ -1,16 +1,11 @@
-// Stand-in for Google Maps' UiSettings: keeps the flags; the stand-in draws no controls.
+// Stand-in for Google Maps' UiSettings: the stand-in map draws no controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean myLocationButtonEnabled;
-    private boolean zoomControlsEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }
