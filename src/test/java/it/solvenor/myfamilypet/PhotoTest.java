@@ -111,6 +111,9 @@ public class PhotoTest extends AppTestBase {
         writePicture(output, 800, 600);
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
+        ImageView shown = (ImageView) form.getView().findViewById(R.id.imageView);
+        assertEquals(800, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
         JsonObject pet = saveAndFetch("Cam");
         assertEquals(output.getName(), pet.get("ImagePath").getAsString());
         assertEquals(800, uploadedWidth(output.getName()));
