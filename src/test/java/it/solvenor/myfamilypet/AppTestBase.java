@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 
     protected static BackendStub backend;
+    /** The home screen opened last, for a test to re-create it as a rotation does. */
+    protected static ActivityController<MFPHomeActivity> homeController;
 
     @Before
     public void resetAppAndBackend() throws Exception {
@@ -98,7 +101,8 @@ public abstract class AppTestBase {
             }
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        final MFPHomeActivity home = Robolectric.buildActivity(MFPHomeActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(MFPHomeActivity.class, intent).setup();
+        final MFPHomeActivity home = homeController.get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return MFPHelper.activeUser != null && MFPHelper.dogSpecies.size() > 0 && MFPHelper.catSpecies.size() > 0

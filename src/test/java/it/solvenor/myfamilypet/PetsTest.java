@@ -37,7 +37,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PetsTest extends AppTestBase {
 
@@ -110,6 +112,16 @@ public class PetsTest extends AppTestBase {
         waitForScreen(MFPFriendsListFragment.class);
     }
 
+    /** Pulls the list down, as a person does to refresh it. */
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     private JsonObject serverPet(String name) {
         for (JsonElement pet : backend.pets("demo@example.com")) {
             if (pet.getAsJsonObject().get("Name").getAsString().equals(name)) {
@@ -155,18 +167,25 @@ public class PetsTest extends AppTestBase {
         rex.addProperty("Name", "Rex");
         backend.addPet("demo@example.com", rex);
 
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.swipeContainer);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-
+        final SwipeRefreshLayout swipe = pullToRefresh();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !swipe.isRefreshing();
             }
         });
         assertEquals(Arrays.asList("Fido", "Rex"), petRows());
+    }
+
+    @Test
+    public void callsTheServerRefusesAreFailures() throws Exception {
+        // No one is logged in, so the server answers the home screen's calls with 401.
+        home = Robolectric.buildActivity(MFPHomeActivity.class).setup().get();
+        settle();
+        assertTrue(MFPHelper.dogSpecies.isEmpty());
+
+        pullToRefresh();
+        waitForToast(home.getString(R.string.unexpected_error));
+        assertTrue(MFPHelper.friends.isEmpty());
     }
 
     @Test
@@ -354,6 +373,41 @@ public class PetsTest extends AppTestBase {
         waitForScreen(MFPFriendsListFragment.class);
         assertNull(serverPet("Fido"));
         assertEquals(Arrays.asList("Rex"), petRows());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.frameLayout)).getChildCount());
+    }
+
+    @Test
+    public void refusedSaveIsShownAndTheFormStays() throws Exception {
+        home = logIn("demo@example.com", "demo");
+        newPetForm();
+        ((EditText) view(R.id.nameEditText)).setText("Rex");
+        backend.user("demo@example.com").addProperty("Password", "changed elsewhere");
+        home.findViewById(R.id.topBarLeftBtn).performClick();
+
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("401"));
+        assertTrue(current() instanceof MFPFriendFragment);
+    }
+
+    @Test
+    public void rotatedScreensKeepTheirPetAndBackReachesTheOneList() throws Exception {
+        home = logIn("demo@example.com", "demo");
+        editPet(0);
+        home = homeController.recreate().get();
+        assertEquals("Fido", text(R.id.nameEditText));
+        assertEquals("Delete", ((Button) home.findViewById(R.id.topBarRightBtn)).getText().toString());
+
+        home.onBackPressed();
+        waitForScreen(MFPFriendDetailFragment.class);
+        assertEquals("Fido", text(R.id.nameTextView));
+        home.onBackPressed();
+        waitForScreen(MFPFriendsListFragment.class);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.frameLayout)).getChildCount());
+        openPet(0);
     }
 
     @Test

@@ -26,6 +26,7 @@ import it.solvenor.myfamilypet.helpers.MFPHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class ProfileTest extends AppTestBase {
 
@@ -63,10 +64,15 @@ public class ProfileTest extends AppTestBase {
         tapAndWaitFor(home, R.id.barBtn4, MFPSettingsFragment.class);
         ((EditText) home.findViewById(R.id.passwordEditText)).setText("newpass");
         home.findViewById(R.id.saveButton).performClick();
+        // Home at once: the answers come after the settings screen is gone.
+        home.findViewById(R.id.barBtn1).performClick();
 
         waitForToast(home.getString(R.string.update_success));
         assertEquals("newpass", backend.user("demo@example.com").get("Password").getAsString());
         assertEquals("newpass", storedPassword());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("newpass"));
+        }
 
         MFPLoginActivity nextStart = Robolectric.buildActivity(MFPLoginActivity.class).setup().get();
         openedHome(nextStart);

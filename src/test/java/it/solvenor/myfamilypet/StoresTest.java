@@ -15,6 +15,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
 import it.solvenor.myfamilypet.activities.MFPHomeActivity;
+import it.solvenor.myfamilypet.fragments.MFPFriendsListFragment;
 import it.solvenor.myfamilypet.fragments.MFPStoreLocatorFragment;
 import it.solvenor.myfamilypet.fragments.MFPStoreMapFragment;
 import it.solvenor.myfamilypet.helpers.MFPHelper;
@@ -131,6 +132,53 @@ public class StoresTest extends AppTestBase {
         assertEquals(Arrays.asList("Animali Navigli", "Pet Shop Duomo"), titles(map));
         assertEquals(Arrays.asList("Pet Shop Duomo", "Animali Navigli", "Bergamo Pets"),
                 rowTexts((RecyclerView) current().getView().findViewById(R.id.storesList)));
+    }
+
+    @Test
+    public void stateBackOnThePlaceholderSearchesTheWholeCountry() throws Exception {
+        openLocator();
+        choose(R.id.countrySpinner, 1);
+        choose(R.id.stateSpinner, 1);
+        choose(R.id.provinceSpinner, 1);
+        choose(R.id.stateSpinner, 0);
+        search(3);
+
+        assertEquals(4, ((RecyclerView) current().getView().findViewById(R.id.storesList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotatedLocatorAndMapKeepWorking() throws Exception {
+        openLocator();
+        home = homeController.recreate().get();
+        choose(R.id.countrySpinner, 2);
+        choose(R.id.citySpinner, 1);
+        search(1);
+
+        home = homeController.recreate().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return map().getMarkers().size() == 1;
+            }
+        });
+        assertEquals(Arrays.asList("Tierhandlung Lugano"), titles(map()));
+    }
+
+    @Test
+    public void answerAfterLeavingTheLocatorIsDropped() throws Exception {
+        openLocator();
+        final Spinner country = (Spinner) current().getView().findViewById(R.id.countrySpinner);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return country.getAdapter() != null;
+            }
+        });
+        country.setSelection(1);
+        country.measure(0, 0);
+        country.layout(0, 0, 480, 100);
+        home.findViewById(R.id.barBtn1).performClick();
+        settle();
+
+        assertTrue(current() instanceof MFPFriendsListFragment);
     }
 
     @Test

@@ -35,9 +35,9 @@ import java.util.List;
 /**
  * Single host screen. It swaps fragments inside R.id.frameLayout and relabels the top-bar buttons
  * and bottom icons to match the current fragment. It also receives friend picks from the list
- * fragment.
+ * fragment, and the stores of a re-created locator.
  */
-public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsListFragment.OnFriendsListInteractionListener{
+public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsListFragment.OnFriendsListInteractionListener, MFPStoreLocatorFragment.MFPStoreLocatorListener{
 
     private Button mTopBarLeftBtn, mTopBarRightBtn;
     private ImageView mBarBtnOne,mBarBtnTwo,mBarBtnThree,mBarBtnFour;
@@ -64,8 +64,11 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         mFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 
         // Puts the friends list in the frame first. The tag is still empty here, so the guard in
-        // showFriends passes.
-        showFriends(null);
+        // showFriends passes. A re-created activity (after a rotation) gets its fragments and back
+        // stack back from the system, so it keeps the screen that was showing.
+        if (savedInstanceState == null) {
+            showFriends(null);
+        }
 
         //inizializzo la lista delle specie cane/gatto
         MFPSyncManager.sharedInstance().getDogSpecies(null);
@@ -369,8 +372,11 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
                 fm.popBackStack();
             }
 
-            // Added outside the back stack, so no later back press removes it.
-            fm.beginTransaction().add(R.id.frameLayout, fragment, "MFPFriendsListFragment").commit();
+            // Added outside the back stack, so no later back press removes it. It stays under every
+            // back-stack entry, so with entries the pops above bring it back and none is added.
+            if (fm.getBackStackEntryCount() == 0) {
+                fm.beginTransaction().add(R.id.frameLayout, fragment, "MFPFriendsListFragment").commit();
+            }
 
             checkActiveFragment();
         }
@@ -445,5 +451,15 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         // the form opens for a new pet.
         mActiveFriend = item;
         showFriendDetailFragment(item);
+    }
+
+    /**
+     * Takes the stores of a locator that the system re-created, which lost the listener it was
+     * made with.
+     */
+    @Override
+    public void onStoresReceived(List<MFPStore> stores) {
+
+        showStoreMap(stores);
     }
 }

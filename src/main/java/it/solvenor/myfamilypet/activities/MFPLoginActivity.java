@@ -158,6 +158,7 @@ public class MFPLoginActivity extends AppCompatActivity {
                         });
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        Toast.makeText(MFPLoginActivity.this, R.string.fb_error, Toast.LENGTH_LONG).show();
                     }
                 }
             }

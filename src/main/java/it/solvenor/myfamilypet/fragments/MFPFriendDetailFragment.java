@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -29,18 +30,24 @@ public class MFPFriendDetailFragment extends Fragment {
     public MFPFriend mFriend;
 
     /**
-     * The friend is set on a field, not in the arguments Bundle. mFriend must be set before
-     * onCreateView runs, because every field read below dereferences it.
+     * The friend is set on a field, and as JSON in the arguments Bundle, from which a fragment
+     * that the system re-creates gets it back before the field reads below.
      */
     public static MFPFriendDetailFragment newInstance(MFPFriend theFriend) {
         MFPFriendDetailFragment fragment = new MFPFriendDetailFragment();
         fragment.mFriend = theFriend;
+        Bundle args = new Bundle();
+        args.putString("friend", new Gson().toJson(theFriend));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_friend_detail, container, false);
+        if (mFriend == null) {
+            mFriend = new Gson().fromJson(getArguments().getString("friend"), MFPFriend.class);
+        }
 
         TextView nameTextView = (TextView) viewGroup.findViewById(R.id.nameTextView);
         nameTextView.setText(mFriend.getName());

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -101,7 +102,8 @@ public class MFPFriendFragment extends Fragment {
 
     /**
      * A null friend becomes an empty MFPFriend, so the view code never has to null-check mFriend.
-     * A non-null friend is edited in place, not copied.
+     * A non-null friend is edited in place, not copied. The arguments keep it as JSON, for a
+     * fragment that the system re-creates.
      */
     public static MFPFriendFragment newInstance(MFPFriend theFriend) {
         MFPFriendFragment fragment = new MFPFriendFragment();
@@ -110,6 +112,9 @@ public class MFPFriendFragment extends Fragment {
         } else {
             fragment.mFriend = theFriend;
         }
+        Bundle args = new Bundle();
+        args.putString("friend", new Gson().toJson(fragment.mFriend));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,6 +122,9 @@ public class MFPFriendFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_add_friend, container, false);
+        if (mFriend == null) {
+            mFriend = new Gson().fromJson(getArguments().getString("friend"), MFPFriend.class);
+        }
         mNameEditText = (EditText) viewGroup.findViewById(R.id.nameEditText);
         mColorEditText = (EditText) viewGroup.findViewById(R.id.colorEditText);
         mCityEditText = (EditText) viewGroup.findViewById(R.id.cityEditText);
@@ -728,13 +736,13 @@ public class MFPFriendFragment extends Fragment {
             try {
                 Date date;
                 if (Locale.getDefault().getLanguage() == "en") {
-                    SimpleDateFormat df = new SimpleDateFormat("mm/dd/yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
                     date = df.parse(mDateButton.getText().toString());
                 } else {
-                    SimpleDateFormat df = new SimpleDateFormat("dd/mm/yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                     date = df.parse(mDateButton.getText().toString());
                 }
-                SimpleDateFormat newDf = new SimpleDateFormat("yyyy-mm-dd");
+                SimpleDateFormat newDf = new SimpleDateFormat("yyyy-MM-dd");
                 mFriend.setDoB(newDf.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -792,7 +800,7 @@ public class MFPFriendFragment extends Fragment {
                 super.onResponse(success);
                 if (success) {
                     submitFriend();
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.image_load_error, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -820,7 +828,8 @@ public class MFPFriendFragment extends Fragment {
                             }
                         }
                     });
-                } else {
+                } else if (getActivity() != null) {
+                    // The message is dropped when the user has already left the form.
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -860,9 +869,8 @@ public class MFPFriendFragment extends Fragment {
         if (MFPHelper.checkForRequiredPermissions(getActivity())) {
             // Create an intent to select image from gallery
             Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            // Both image and video types are requested, but only results that decode as a bitmap
-            // are used.
-            pickIntent.setType("image/*,video/*");
+            // Only results that decode as a bitmap are used, so images alone are asked for.
+            pickIntent.setType("image/*");
             // Start Activity for result
             startActivityForResult(pickIntent, IMAGE_GALLERY_PICK_INTENT);
         }
@@ -881,6 +889,11 @@ public class MFPFriendFragment extends Fragment {
                     try {
                         InputStream imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
                         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                        try {
+                            imageStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         // An undecodable stream leaves the view and mDestinationFile unchanged.
                         if (bitmap != null) {
                             Log.d("image_debug", "onActivityResult:" + bitmap.getWidth() + " " + bitmap.getHeight());
@@ -1110,7 +1123,7 @@ public class MFPFriendFragment extends Fragment {
             // Do something with the date chosen by the user
             // Month and day take two digits, as restoreDate writes the dates that the buttons look up.
             String stringDate = String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
                 date = df.parse(stringDate);

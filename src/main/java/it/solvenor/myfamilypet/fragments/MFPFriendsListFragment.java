@@ -1,5 +1,6 @@
 package it.solvenor.myfamilypet.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -38,7 +39,8 @@ public class MFPFriendsListFragment extends Fragment {
 
     /**
      * The list and listener are set on fields, not in arguments. Each view shows MFPHelper.friends,
-     * the list that the app fetched last.
+     * the list that the app fetched last. A list that the system re-creates takes its activity as
+     * the listener in onAttach.
      */
     public static MFPFriendsListFragment newInstance(List<MFPFriend> values, OnFriendsListInteractionListener listener) {
         MFPFriendsListFragment theFragment = new MFPFriendsListFragment();
@@ -93,6 +95,14 @@ public class MFPFriendsListFragment extends Fragment {
         mReciclerView.setAdapter(new MFPFriendRecyclerViewAdapter(theFriends, mListener));
 
         return view;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mListener == null && activity instanceof OnFriendsListInteractionListener) {
+            mListener = (OnFriendsListInteractionListener) activity;
+        }
     }
 
     @Override

@@ -153,6 +153,8 @@ public class MFPSettingsFragment extends Fragment {
      */
     private void fetchFbData(final AccessToken accessToken) {
         final String userId = accessToken.getUserId();
+        // The answers may come after the user left this screen, so they use the application.
+        final Context context = getActivity().getApplicationContext();
         GraphRequest request = GraphRequest.newMeRequest(accessToken,new GraphRequest.GraphJSONObjectCallback() {
 
             @Override
@@ -164,7 +166,7 @@ public class MFPSettingsFragment extends Fragment {
                     final JsonObject loginJson = new JsonObject();
 
                     // getString throws when a field is absent, for example when email was not
-                    // granted. Then no fbConnect call is made and the user sees no message.
+                    // granted. Then no fbConnect call is made and the error toast is shown.
                     try {
                         loginJson.addProperty("Email",json.getString("email"));
                         loginJson.addProperty("FirstName",json.getString("first_name"));
@@ -186,20 +188,21 @@ public class MFPSettingsFragment extends Fragment {
                                         public void onResponse(boolean success) {
                                             super.onResponse(success);
                                             if (success) {
-                                                Toast.makeText(getActivity(), R.string.fb_connect_success, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(context, R.string.fb_connect_success, Toast.LENGTH_LONG).show();
                                             } else {
-                                                Toast.makeText(getActivity(), R.string.fb_error, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(context, R.string.fb_error, Toast.LENGTH_LONG).show();
                                             }
 
                                         }
                                     });
                                 } else {
-                                    Toast.makeText(getActivity(), R.string.fb_error, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, R.string.fb_error, Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        Toast.makeText(context, R.string.fb_error, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -258,6 +261,8 @@ public class MFPSettingsFragment extends Fragment {
     public void doSave() {
         if (validateFields()) {
             final MFPUser theUser = parseUser();
+            // The answers may come after the user left this screen, so they use the application.
+            final Context context = getActivity().getApplicationContext();
 
             MFPSyncManager.sharedInstance().updateUser(theUser,new MFPSyncManager.MFPCallbackListener() {
                 @Override
@@ -274,22 +279,22 @@ public class MFPSettingsFragment extends Fragment {
                                         // The new password is stored locally only after the server
                                         // accepts it. commit writes synchronously before the
                                         // toast.
-                                        SharedPreferences.Editor prefs =  getActivity().getSharedPreferences("MemoPetIdentity",Context.MODE_PRIVATE).edit();
+                                        SharedPreferences.Editor prefs =  context.getSharedPreferences("MemoPetIdentity",Context.MODE_PRIVATE).edit();
                                         prefs.putString(MFPHelper.PASSWORD_KEY,theUser.getPassword());
                                         prefs.commit();
-                                        Toast.makeText(getActivity(), getString(R.string.update_success), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context, context.getString(R.string.update_success), Toast.LENGTH_LONG).show();
                                         MFPHelper.activeUser = theUser;
                                     } else {
-                                        Toast.makeText(getActivity(), getString(R.string.update_error), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context, context.getString(R.string.update_error), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
                         } else {
-                            Toast.makeText(getActivity(), getString(R.string.update_success), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getString(R.string.update_success), Toast.LENGTH_LONG).show();
                             MFPHelper.activeUser = theUser;
                         }
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.update_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.update_error), Toast.LENGTH_LONG).show();
                     }
                 }
             });

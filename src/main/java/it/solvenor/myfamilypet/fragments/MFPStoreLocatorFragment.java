@@ -1,5 +1,6 @@
 package it.solvenor.myfamilypet.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,8 +50,8 @@ public class MFPStoreLocatorFragment extends Fragment {
 
 
     /**
-     * The listener lives only in this field. An instance made through the empty constructor has
-     * none.
+     * The listener lives only in this field. An instance made through the empty constructor, as
+     * the system re-creates it, takes its activity as the listener in onAttach.
      */
     public static MFPStoreLocatorFragment newInstance(MFPStoreLocatorListener listener) {
         MFPStoreLocatorFragment fragment = new MFPStoreLocatorFragment ();
@@ -59,6 +60,14 @@ public class MFPStoreLocatorFragment extends Fragment {
     }
     public MFPStoreLocatorFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mListener == null && activity instanceof MFPStoreLocatorListener) {
+            mListener = (MFPStoreLocatorListener) activity;
+        }
     }
 
     @Override
@@ -87,6 +96,8 @@ public class MFPStoreLocatorFragment extends Fragment {
                 @Override
                 public void onResponse(boolean success) {
                     super.onResponse(success);
+                    // The answer may come after the user left this screen and it lost its activity.
+                    if (getActivity() == null) return;
                     if (success) {
                         setupCountrySpinner();
                     } else {
@@ -126,6 +137,7 @@ public class MFPStoreLocatorFragment extends Fragment {
                         @Override
                         public void onStoreStatesReceived(boolean success, List<MFPStoreState> states) {
                             super.onStoreStatesReceived(success, states);
+                            if (getActivity() == null) return;
                             if (success) {
                                 // Placeholder row at index 0 with region id 0. Selecting it
                                 // fetches no provinces, because of the check below, and findStores
@@ -146,6 +158,7 @@ public class MFPStoreLocatorFragment extends Fragment {
                         @Override
                         public void onStoreCitiesReceived(boolean success, List<MFPStoreCity> cities) {
                             super.onStoreCitiesReceived(success, cities);
+                            if (getActivity() == null) return;
                             if (success) {
                                 // Placeholder city at index 0. findStores skips position 0, so no
                                 // city name is sent for it.
@@ -177,12 +190,18 @@ public class MFPStoreLocatorFragment extends Fragment {
         mStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Every state change clears the provinces, so findStores cannot send a county of
+                // another state, or one left from before the placeholder was picked again.
+                mProvinces = new ArrayList<>();
+                mProvinceSpinner.setAdapter(null);
+                mProvinceSpinner.setVisibility(View.GONE);
                 MFPStoreState state = states.get(position);
                 if (state.getRegionId() > 0) {
                     MFPSyncManager.sharedInstance().getStoreProvinces(state, new MFPSyncManager.MFPCallbackListener() {
                         @Override
                         public void onStoreProvincesReceived(boolean success, List<MFPStoreProvince> provinces) {
                             super.onStoreProvincesReceived(success, provinces);
+                            if (getActivity() == null) return;
                             if (success) {
                                 // Placeholder province at index 0 with county id 0, which
                                 // findStores ignores.
@@ -269,6 +288,7 @@ public class MFPStoreLocatorFragment extends Fragment {
                 @Override
                 public void onStoresReceived(boolean success, List<MFPStore> stores) {
                     super.onStoresReceived(success, stores);
+                    if (getActivity() == null) return;
                     if (success) {
                         // Called only on success. Failures show a toast instead.
                         mListener.onStoresReceived(stores);

@@ -21,6 +21,8 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
@@ -44,10 +46,14 @@ public class MFPStoreMapFragment extends Fragment {
 
     /**
      * The list is kept by reference, not copied, and the same list is handed to the list adapter.
+     * The arguments keep it as JSON, for a fragment that the system re-creates.
      */
     public static MFPStoreMapFragment newInstance(List<MFPStore> stores) {
         MFPStoreMapFragment fragment = new MFPStoreMapFragment();
         fragment.mStores = stores;
+        Bundle args = new Bundle();
+        args.putString("stores", new Gson().toJson(stores));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +61,9 @@ public class MFPStoreMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store_map, container, false );
+        if (mStores.isEmpty()) {
+            mStores = new Gson().fromJson(getArguments().getString("stores"), new TypeToken<List<MFPStore>>(){}.getType());
+        }
 
         //Map
         ViewGroup mapWrapper = (ViewGroup) view.findViewById(R.id.mapWrapper);
@@ -68,9 +77,9 @@ public class MFPStoreMapFragment extends Fragment {
         mapView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mapWrapper.addView(mapView);
 
-        // Initialise the MapView
+        // Initialise the MapView. The fragment's lifecycle methods below pass resume, pause,
+        // destroy and low memory on to it.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         MapsInitializer.initialize(getActivity());
         // Set the map ready callback to receive the GoogleMap object
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -92,6 +101,30 @@ public class MFPStoreMapFragment extends Fragment {
         );
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     private void setupMap() {

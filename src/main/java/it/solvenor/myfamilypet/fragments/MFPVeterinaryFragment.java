@@ -46,6 +46,8 @@ public class MFPVeterinaryFragment extends Fragment {
                 @Override
                 public void onResponse(boolean success) {
                     super.onResponse(success);
+                    // The answer may come after the user left this screen and it lost its activity.
+                    if (getActivity() == null) return;
                     if (success) {
                         Toast.makeText(getActivity(), R.string.request_sent, Toast.LENGTH_LONG).show();
                     } else {

@@ -154,15 +154,15 @@ public class MFPHelper {
             String lc = Locale.getDefault().getLanguage();
             // A new SimpleDateFormat is made on each call because the class is not thread-safe. A
             // shared instance would need synchronization.
-            SimpleDateFormat oldDf = new SimpleDateFormat("yyyy-mm-dd");
+            SimpleDateFormat oldDf = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date od = oldDf.parse(oldFormat);
                 if("en".equals(lc)) {
-                    SimpleDateFormat df = new SimpleDateFormat("mm/dd/yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
                     result = df.format(od);
 
                 } else {
-                    SimpleDateFormat df = new SimpleDateFormat("dd/mm/yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                     result = df.format(od);
                 }
 
@@ -187,14 +187,14 @@ public class MFPHelper {
             try {
                 Date od;
                 if("en".equals(lc)) {
-                    SimpleDateFormat oldDf = new SimpleDateFormat("mm/dd/yyyy");
+                    SimpleDateFormat oldDf = new SimpleDateFormat("MM/dd/yyyy");
                     od = oldDf.parse(oldFormat);
                 } else {
-                    SimpleDateFormat oldDf = new SimpleDateFormat("dd/mm/yyyy");
+                    SimpleDateFormat oldDf = new SimpleDateFormat("dd/MM/yyyy");
                     od = oldDf.parse(oldFormat);
                 }
 
-                SimpleDateFormat newDf = new SimpleDateFormat("yyyy-mm-dd");
+                SimpleDateFormat newDf = new SimpleDateFormat("yyyy-MM-dd");
                 result = newDf.format(od);
 
             } catch (ParseException e) {

@@ -40,6 +40,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
@@ -110,7 +111,7 @@ public class MFPSyncManager {
         mCookieManager = cookieManager;
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         httpLoggingInterceptor.redactHeader("Authorization");
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -154,6 +155,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPFriend>>() {
             @Override
             public void onResponse(Call<List<MFPFriend>> call, retrofit2.Response<List<MFPFriend>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.friends = response.body();
                 listener.onFriendsReceived(response.body());
                 listener.onResponse(true);
@@ -174,6 +176,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPSpecie>>() {
             @Override
             public void onResponse(Call<List<MFPSpecie>> call, retrofit2.Response<List<MFPSpecie>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.dogSpecies = response.body();
                 MFPHelper.dogSpecies.add(0, new MFPSpecie(0, 0, selectStr,0));
                 if(listener != null){
@@ -196,6 +199,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPSpecie>>() {
             @Override
             public void onResponse(Call<List<MFPSpecie>> call, retrofit2.Response<List<MFPSpecie>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.catSpecies = response.body();
                 MFPHelper.catSpecies.add(0, new MFPSpecie(0, 0, selectStr,0));
                 if(listener != null){
@@ -218,6 +222,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPBloodType>>() {
             @Override
             public void onResponse(Call<List<MFPBloodType>> call, retrofit2.Response<List<MFPBloodType>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.dogBloodTypes = response.body();
                 MFPHelper.dogBloodTypes.add(0, new MFPBloodType(0, 0, selectStr));
                 if(listener != null){
@@ -240,6 +245,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPBloodType>>() {
             @Override
             public void onResponse(Call<List<MFPBloodType>> call, retrofit2.Response<List<MFPBloodType>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.catBloodTypes = response.body();
                 if(listener != null){
                     listener.onResponse(true);
@@ -261,6 +267,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Log.d("DEBUG", response.body().toString());
                 if(response.body().get("success").getAsBoolean()) {
                     listener.onResponse(true, null);
@@ -272,7 +279,7 @@ public class MFPSyncManager {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                listener.onResponse(false);
+                listener.onResponse(false, t.getMessage());
             }
         });
     }
@@ -284,6 +291,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("success").getAsBoolean()) {
                     listener.onResponse(true);
                 }
@@ -304,6 +312,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<MFPUser>() {
             @Override
             public void onResponse(Call<MFPUser> call, retrofit2.Response<MFPUser> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 MFPHelper.activeUser = response.body();
                 if (listener!=null)
                     listener.onUserReceived(response.body());
@@ -322,6 +331,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("Success").getAsBoolean()) {
                     listener.onRegisterUser(true, null);
                 }
@@ -342,6 +352,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("Success").getAsBoolean()) {
                     listener.onResponse(true);
                 }
@@ -365,6 +376,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("success").getAsBoolean()) {
                     listener.onResponse(true);
                 }
@@ -385,6 +397,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("Success").getAsBoolean()) {
                     listener.onResponse(true);
                 }
@@ -405,6 +418,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("Success").getAsBoolean()) {
                     listener.onResponse(true);
                 }
@@ -425,6 +439,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().get("Success").getAsBoolean()) {
                     mPassword = newPassword;
                     initClient();
@@ -482,6 +497,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStoreCountry>>() {
             @Override
             public void onResponse(Call<List<MFPStoreCountry>> call, retrofit2.Response<List<MFPStoreCountry>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 List<MFPStoreCountry> countries = response.body();
                 countries.add(0, new MFPStoreCountry(0, selectStr));
                 MFPHelper.storeCountries = countries;
@@ -503,6 +519,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStoreState>>() {
             @Override
             public void onResponse(Call<List<MFPStoreState>> call, retrofit2.Response<List<MFPStoreState>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 listener.onStoreStatesReceived(true, response.body());
             }
 
@@ -518,6 +535,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStoreProvince>>() {
             @Override
             public void onResponse(Call<List<MFPStoreProvince>> call, retrofit2.Response<List<MFPStoreProvince>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 listener.onStoreProvincesReceived(true, response.body());
             }
 
@@ -533,6 +551,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStoreCity>>() {
             @Override
             public void onResponse(Call<List<MFPStoreCity>> call, retrofit2.Response<List<MFPStoreCity>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 listener.onStoreCitiesReceived(true, response.body());
             }
 
@@ -552,6 +571,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStore>>() {
             @Override
             public void onResponse(Call<List<MFPStore>> call, retrofit2.Response<List<MFPStore>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 listener.onStoresReceived(true, response.body());
             }
 
@@ -567,6 +587,7 @@ public class MFPSyncManager {
         call.enqueue(new Callback<List<MFPStore>>() {
             @Override
             public void onResponse(Call<List<MFPStore>> call, retrofit2.Response<List<MFPStore>> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 listener.onStoresReceived(true, response.body());
             }
 
