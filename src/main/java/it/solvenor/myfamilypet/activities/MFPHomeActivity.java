@@ -112,7 +112,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
         if (f instanceof MFPFriendsListFragment) {
 
-            mActiveFragmentTag = "MFPFriendsListFragment";
+            mActiveFragmentTag = MFPFriendsListFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.home);
             mTopBarRightBtn.setText(R.string.add);
 
@@ -124,7 +124,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         else if (f instanceof MFPFriendFragment) {
 
             // The bottom icons are left unchanged, so whichever section was lit before stays lit.
-            mActiveFragmentTag = "MFPFriendFragment";
+            mActiveFragmentTag = MFPFriendFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.save);
             mTopBarRightBtn.setText(getString(R.string.delete));
 
@@ -132,14 +132,14 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         else if (f instanceof MFPFriendDetailFragment) {
 
             // The bottom icons are left unchanged here too.
-            mActiveFragmentTag = "MFPFriendDetailFragment";
+            mActiveFragmentTag = MFPFriendDetailFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.back);
             mTopBarRightBtn.setText(R.string.edit);
 
         }
         else if (f instanceof MFPStoreLocatorFragment) {
 
-            mActiveFragmentTag = "MFPStoreLocatorFragment";
+            mActiveFragmentTag = MFPStoreLocatorFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.home);
             // This only clears the label. The button stays clickable, and rightButtonPressed has
             // no case for this screen, so tapping it does nothing.
@@ -153,7 +153,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         }
         else if (f instanceof MFPStoreMapFragment) {
 
-            mActiveFragmentTag = "MFPStoreMapFragment";
+            mActiveFragmentTag = MFPStoreMapFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.back);
             mTopBarRightBtn.setText(null);
 
@@ -165,7 +165,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         }
         else if (f instanceof MFPSettingsFragment) {
 
-            mActiveFragmentTag = "MFPSettingsFragment";
+            mActiveFragmentTag = MFPSettingsFragment.FRAGMENT_TAG;
             // The label is blank, but a tap still reaches the else branch of leftButtonPressed and
             // goes back to the friends list.
             mTopBarLeftBtn.setText(null);
@@ -179,7 +179,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         }
         else if (f instanceof MFPVeterinaryFragment) {
 
-            mActiveFragmentTag = "MFPVeterinaryFragment";
+            mActiveFragmentTag = MFPVeterinaryFragment.FRAGMENT_TAG;
             mTopBarLeftBtn.setText(R.string.home);
             mTopBarRightBtn.setText(null);
 
@@ -205,12 +205,12 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
         // The left button saves on the friend form, goes back to a new locator on the map, and
         // goes home everywhere else.
-        if (mActiveFragmentTag == "MFPFriendFragment") {
+        if (mActiveFragmentTag == MFPFriendFragment.FRAGMENT_TAG) {
 
             MFPFriendFragment f = (MFPFriendFragment)getFragmentManager().findFragmentById(R.id.frameLayout);
             f.performSave();
         }
-        else if (mActiveFragmentTag == "MFPStoreMapFragment") {
+        else if (mActiveFragmentTag == MFPStoreMapFragment.FRAGMENT_TAG) {
 
             FragmentManager fm = getFragmentManager();
             // Pushes a fresh locator rather than popping to the old one. When it delivers stores,
@@ -222,7 +222,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
                     showStoreMap(stores);
                 }
             });
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
 
@@ -238,14 +238,14 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
         // on them.
         switch (mActiveFragmentTag) {
 
-            case "MFPFriendsListFragment":
+            case MFPFriendsListFragment.FRAGMENT_TAG:
 
                 // A new pet: the delete button of its empty form must not reach the pet last opened.
                 mActiveFriend = null;
                 showFriendFragment(null);
                 break;
 
-            case "MFPFriendFragment":
+            case MFPFriendFragment.FRAGMENT_TAG:
 
                 new AlertDialog.Builder(this)
 
@@ -296,17 +296,17 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
                         .show();
                 break;
 
-            case "MFPFriendDetailFragment":
+            case MFPFriendDetailFragment.FRAGMENT_TAG:
 
                 MFPFriendDetailFragment fragment = (MFPFriendDetailFragment)getFragmentManager().findFragmentById(R.id.frameLayout);
                 // Opens the edit form prefilled with the friend currently on display.
                 showFriendFragment(fragment.mFriend);
 
                 break;
-            case "MFPSettingsFragment":
+            case MFPSettingsFragment.FRAGMENT_TAG:
 
                 //cancello user/psw memorizzati
-                SharedPreferences.Editor prefs = getSharedPreferences("MemoPetIdentity", MODE_PRIVATE).edit();
+                SharedPreferences.Editor prefs = getSharedPreferences(MFPHelper.APPLICATION_NAME, MODE_PRIVATE).edit();
                 prefs.remove(MFPHelper.USERNAME_KEY);
                 prefs.remove(MFPHelper.PASSWORD_KEY);
                 prefs.commit();
@@ -331,10 +331,10 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
         // Skips the transaction when this screen is already current, so repeated taps do not stack
         // duplicates. All show methods follow this pattern.
-        if (mActiveFragmentTag != "MFPFriendFragment") {
+        if (mActiveFragmentTag != MFPFriendFragment.FRAGMENT_TAG) {
             FragmentManager fm = getFragmentManager();
             MFPFriendFragment fragment = MFPFriendFragment.newInstance(theFriend);
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }
@@ -342,10 +342,10 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
     private void showFriendDetailFragment(MFPFriend theFriend) {
 
-        if (mActiveFragmentTag != "MFPFriendDetailFragment") {
+        if (mActiveFragmentTag != MFPFriendDetailFragment.FRAGMENT_TAG) {
             FragmentManager fm = getFragmentManager();
             MFPFriendDetailFragment fragment = MFPFriendDetailFragment.newInstance(theFriend);
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }
@@ -356,7 +356,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
      */
     public void showFriends(View v) {
 
-        if (mActiveFragmentTag != "MFPFriendsListFragment") {
+        if (mActiveFragmentTag != MFPFriendsListFragment.FRAGMENT_TAG) {
 
             FragmentManager fm = getFragmentManager();
 
@@ -375,7 +375,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
             // Added outside the back stack, so no later back press removes it. It stays under every
             // back-stack entry, so with entries the pops above bring it back and none is added.
             if (fm.getBackStackEntryCount() == 0) {
-                fm.beginTransaction().add(R.id.frameLayout, fragment, "MFPFriendsListFragment").commit();
+                fm.beginTransaction().add(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).commit();
             }
 
             checkActiveFragment();
@@ -384,11 +384,11 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
     public void showVeterinaries(View v) {
 
-        if (mActiveFragmentTag != "MFPVeterinaryFragment") {
+        if (mActiveFragmentTag != MFPVeterinaryFragment.FRAGMENT_TAG) {
 
             FragmentManager fm = getFragmentManager();
             MFPVeterinaryFragment fragment = MFPVeterinaryFragment.newInstance();
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }
@@ -402,7 +402,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
         // Locator and map both count as the shop section, so the shop button is ignored while
         // either is showing.
-        if (mActiveFragmentTag != "MFPStoreLocatorFragment" && mActiveFragmentTag != "MFPStoreMapFragment") {
+        if (mActiveFragmentTag != MFPStoreLocatorFragment.FRAGMENT_TAG && mActiveFragmentTag != MFPStoreMapFragment.FRAGMENT_TAG) {
 
             FragmentManager fm = getFragmentManager();
             MFPStoreLocatorFragment fragment = MFPStoreLocatorFragment.newInstance(new MFPStoreLocatorFragment.MFPStoreLocatorListener() {
@@ -412,7 +412,7 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
                     showStoreMap(stores);
                 }
             });
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }
@@ -420,11 +420,11 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
 
     private void showStoreMap(List<MFPStore> stores) {
 
-        if (mActiveFragmentTag != "MFPStoreMapFragment") {
+        if (mActiveFragmentTag != MFPStoreMapFragment.FRAGMENT_TAG) {
 
             FragmentManager fm = getFragmentManager();
             MFPStoreMapFragment fragment = MFPStoreMapFragment.newInstance(stores);
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }
@@ -433,11 +433,11 @@ public class MFPHomeActivity extends AppCompatActivity implements MFPFriendsList
     public void showSettings(View v) {
 
         // Stays on the current screen while MFPHelper.activeUser is null.
-        if (mActiveFragmentTag != "MFPSettingsFragment" && MFPHelper.activeUser != null) {
+        if (mActiveFragmentTag != MFPSettingsFragment.FRAGMENT_TAG && MFPHelper.activeUser != null) {
 
             FragmentManager fm = getFragmentManager();
             MFPSettingsFragment fragment = MFPSettingsFragment.newInstance();
-            fm.beginTransaction().replace(R.id.frameLayout, fragment, "MFPFriendsListFragment").addToBackStack(null).commit();
+            fm.beginTransaction().replace(R.id.frameLayout, fragment, MFPFriendsListFragment.FRAGMENT_TAG).addToBackStack(null).commit();
 
             checkActiveFragment();
         }

@@ -279,7 +279,7 @@ public class MFPSettingsFragment extends Fragment {
                                         // The new password is stored locally only after the server
                                         // accepts it. commit writes synchronously before the
                                         // toast.
-                                        SharedPreferences.Editor prefs =  context.getSharedPreferences("MemoPetIdentity",Context.MODE_PRIVATE).edit();
+                                        SharedPreferences.Editor prefs =  context.getSharedPreferences(MFPHelper.APPLICATION_NAME,Context.MODE_PRIVATE).edit();
                                         prefs.putString(MFPHelper.PASSWORD_KEY,theUser.getPassword());
                                         prefs.commit();
                                         Toast.makeText(context, context.getString(R.string.update_success), Toast.LENGTH_LONG).show();
