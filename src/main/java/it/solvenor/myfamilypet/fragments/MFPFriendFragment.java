@@ -1012,8 +1012,8 @@ public class MFPFriendFragment extends Fragment {
     }
 
     public void showDatePickerDialog(OnDatePickedListener listener) {
-        DialogFragment newFragment = new DatePickerFragment();
-        ((DatePickerFragment) newFragment).setmListener(listener);
+        DatePickerFragment newFragment = new DatePickerFragment();
+        newFragment.setmListener(listener);
         newFragment.show(getFragmentManager(), "datePicker");
     }
 

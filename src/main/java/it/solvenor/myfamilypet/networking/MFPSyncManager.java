@@ -567,7 +567,7 @@ public class MFPSyncManager {
         Call<List<MFPStore>> call = mService.getStores(city.getCountryId(),
                                                         city.getRegionId() == null ? null : city.getRegionId().toString(),
                                                         city.getCountyId() == null ? null : city.getCountyId().toString(),
-                                                        city.getCityName() != null ? city.getCityName() : null);
+                                                        city.getCityName());
         call.enqueue(new Callback<List<MFPStore>>() {
             @Override
             public void onResponse(Call<List<MFPStore>> call, retrofit2.Response<List<MFPStore>> response) {
