@@ -31,8 +31,8 @@ public class MFPStoreProvinceSpinnerAdapter extends ArrayAdapter<MFPStoreProvinc
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(android.R.layout.simple_spinner_item, parent, false);
 
-        MFPStoreProvince theState = mProvinces.get(position);
-        tv.setText(theState.getDisplayName());
+        MFPStoreProvince theProvince = mProvinces.get(position);
+        tv.setText(theProvince.getDisplayName());
 
         return tv;
     }
@@ -41,8 +41,8 @@ public class MFPStoreProvinceSpinnerAdapter extends ArrayAdapter<MFPStoreProvinc
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(android.R.layout.simple_spinner_item, parent, false);
 
-        MFPStoreProvince theState = mProvinces.get(position);
-        tv.setText(theState.getDisplayName());
+        MFPStoreProvince theProvince = mProvinces.get(position);
+        tv.setText(theProvince.getDisplayName());
 
         return tv;
     }

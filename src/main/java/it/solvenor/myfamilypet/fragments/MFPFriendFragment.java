@@ -351,15 +351,15 @@ public class MFPFriendFragment extends Fragment {
         // checked button. The saved breed id is matched against the dog list or the cat list, and
         // the match's index becomes the spinner position.
         if (mFriend.getDetails().getIdBreeds() != 0) {
-            List<MFPSpecie> dogSpecies;
+            List<MFPSpecie> species;
             if (mSpecieRadioGroup.getCheckedRadioButtonId() == R.id.dogCheckbox) {
-                dogSpecies = MFPHelper.dogSpecies;
+                species = MFPHelper.dogSpecies;
             } else {
-                dogSpecies = MFPHelper.catSpecies;
+                species = MFPHelper.catSpecies;
             }
-            for (MFPSpecie specie : dogSpecies) {
+            for (MFPSpecie specie : species) {
                 if (specie.getIdBreed() == mFriend.getDetails().getIdBreeds()) {
-                    mRaceSpinner.setSelection(dogSpecies.indexOf(specie));
+                    mRaceSpinner.setSelection(species.indexOf(specie));
                 }
             }
         }
@@ -374,15 +374,15 @@ public class MFPFriendFragment extends Fragment {
             mVaccinationDurationSpinner.setSelection(0, false);
         }
         if (mFriend.getDetails().getIdBloodType() != 0) {
-            List<MFPBloodType> dogBloodTypes;
+            List<MFPBloodType> bloodTypes;
             if (mSpecieRadioGroup.getCheckedRadioButtonId() == R.id.dogCheckbox) {
-                dogBloodTypes = MFPHelper.dogBloodTypes;
+                bloodTypes = MFPHelper.dogBloodTypes;
             } else {
-                dogBloodTypes = MFPHelper.catBloodTypes;
+                bloodTypes = MFPHelper.catBloodTypes;
             }
-            for (MFPBloodType bloodType : dogBloodTypes) {
+            for (MFPBloodType bloodType : bloodTypes) {
                 if (bloodType.getIdBloodType() == mFriend.getDetails().getIdBloodType()) {
-                    mBloodTypeSpinner.setSelection(dogBloodTypes.indexOf(bloodType));
+                    mBloodTypeSpinner.setSelection(bloodTypes.indexOf(bloodType));
                 }
             }
         }

@@ -178,12 +178,12 @@ public class MFPStoreMapFragment extends Fragment {
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(MFPClusterItem person, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(MFPClusterItem item, MarkerOptions markerOptions) {
             // Copied before the default renderer builds the marker, so the info window shows the
             // store name and the address line.
-            markerOptions.snippet(person.getSnippet());
-            markerOptions.title(person.getTitle());
-            super.onBeforeClusterItemRendered(person, markerOptions);
+            markerOptions.snippet(item.getSnippet());
+            markerOptions.title(item.getTitle());
+            super.onBeforeClusterItemRendered(item, markerOptions);
         }
     }
 
